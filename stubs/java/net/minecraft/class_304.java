@@ -11,14 +11,12 @@ public class class_304 {
     public static final Map<String, class_304> REGISTERED = new LinkedHashMap<>();
 
     public final String translationKey;
-    public final int code;
     public final Category category;
     private int timesPressed;
     private boolean pressed;
 
     public class_304(String translationKey, int code, Category category) {
         this.translationKey = translationKey;
-        this.code = code;
         this.category = category;
     }
 

@@ -29,8 +29,12 @@ public final class FabricLoader {
         return Path.of("config").toAbsolutePath();
     }
 
+    private List<JsonObject> mods;
+
+    /** Every fabric.mod.json on the class path, read once. */
     public List<JsonObject> mods() throws IOException {
-        List<JsonObject> mods = new ArrayList<>();
+        if (mods != null) return mods;
+        mods = new ArrayList<>();
         for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
             try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                 mods.add(JsonParser.parseReader(r).getAsJsonObject());
