@@ -187,6 +187,8 @@ class SelfieCamTest {
         assertTrue(config().contains("\"selfieDistance\": 2.4,"));
         play(null, MODE, adjust, adjust, "tick 16");
         assertTrue(config().contains("\"selfieDistance\": 2.6"), config());
+        play("{}", MODE, adjust, "leave", "tick 16");
+        assertTrue(config().contains("\"selfieDistance\": 2.5"), config());
     }
 
     @Test

@@ -84,6 +84,11 @@ public class SelfieCamClient implements ClientModInitializer {
         // without a message.
         if (client.field_1687 == null || client.field_1724 == null) {
             if (mode != CameraMode.OFF) setMode(client, CameraMode.OFF, true);
+            // The save countdown still runs, so a change made just before leaving is kept.
+            if (dirtyTicks >= 0 && --dirtyTicks < 0) {
+                cfg.clamp();
+                cfg.save();
+            }
             return;
         }
 
